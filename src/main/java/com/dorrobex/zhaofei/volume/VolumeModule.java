@@ -115,7 +115,7 @@ public class VolumeModule extends UZModule {
         audioManager.setStreamVolume(AudioManagerType, newVolume, AudioManager.FLAG_PLAY_SOUND);
 
         if(isShowSystemUI){
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
         }
         JSONObject jsonObject = new JSONObject();
         setJSONObject(jsonObject,"status",true);
