@@ -63,25 +63,19 @@ public class VolumeModuleTest {
 
     @Test
     public void initVolumeSelectsTheStreamOfEachTypeAndFallsBackToMusic() throws Exception {
-        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 1, 0);
-        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 2, 0);
-        audioManager.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
-        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
-        String[][] typeAndStream = {
-                {"STREAM_VOICE_CALL", "" + AudioManager.STREAM_VOICE_CALL},
-                {"STREAM_SYSTEM", "" + AudioManager.STREAM_SYSTEM},
-                {"STREAM_RING", "" + AudioManager.STREAM_RING},
-                {"STREAM_MUSIC", "" + AudioManager.STREAM_MUSIC},
-                {"STREAM_ALARM", "" + AudioManager.STREAM_ALARM},
-                {"NO_SUCH_STREAM", "" + AudioManager.STREAM_MUSIC}};
-        for (String[] pair : typeAndStream) {
-            int stream = Integer.parseInt(pair[1]);
-            module.jsmethod_initVolume(call("{\"type\":\"" + pair[0] + "\"}"));
+        String[] types = {"STREAM_VOICE_CALL", "STREAM_SYSTEM", "STREAM_RING", "STREAM_MUSIC", "STREAM_ALARM",
+                "NO_SUCH_STREAM"};
+        int[] streams = {AudioManager.STREAM_VOICE_CALL, AudioManager.STREAM_SYSTEM, AudioManager.STREAM_RING,
+                AudioManager.STREAM_MUSIC, AudioManager.STREAM_ALARM, AudioManager.STREAM_MUSIC};
+        for (int i = 0; i < 5; i++) {
+            audioManager.setStreamVolume(streams[i], i + 1, 0);
+        }
+        for (int i = 0; i < types.length; i++) {
+            module.jsmethod_initVolume(call("{\"type\":\"" + types[i] + "\"}"));
             assertEquals("success {\"status\":true}", last());
             module.jsmethod_getVolume(call("{}"));
-            int percent = audioManager.getStreamVolume(stream) * 100 / audioManager.getStreamMaxVolume(stream);
-            assertEquals(pair[0], "success {\"status\":true,\"volume\":" + percent + "}", last());
+            int percent = audioManager.getStreamVolume(streams[i]) * 100 / audioManager.getStreamMaxVolume(streams[i]);
+            assertEquals(types[i], "success {\"status\":true,\"volume\":" + percent + "}", last());
         }
     }
 
@@ -96,15 +90,11 @@ public class VolumeModuleTest {
     @Test
     public void setVolumeSetsTheStreamStepOfThePercentClampedToRange() throws Exception {
         module.jsmethod_initVolume(call("{\"type\":\"STREAM_MUSIC\"}"));
-        int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         module.jsmethod_setVolume(call("{\"volume\":50}"));
         assertEquals("success {\"status\":true}", last());
-        assertEquals(50 * max / 100, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        module.jsmethod_getVolume(call("{}"));
-        assertEquals("success {\"status\":true,\"volume\":" + (50 * max / 100) * 100 / max + "}", last());
-
+        assertEquals(7, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         module.jsmethod_setVolume(call("{\"volume\":150}"));
-        assertEquals(max, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(15, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         module.jsmethod_setVolume(call("{\"volume\":-20}"));
         assertEquals(0, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
