@@ -63,7 +63,7 @@ public class VolumeModule extends UZModule {
      * @param moduleContext
      */
     public void jsmethod_getVolume(UZModuleContext moduleContext){
-        if(audioManager == null){
+        if(mMaxVolume == 0){
             JSONObject jsonObject = new JSONObject();
             JSONObject errObject = new JSONObject();
             setJSONObject(jsonObject,"status",false);
@@ -87,7 +87,7 @@ public class VolumeModule extends UZModule {
      * @param moduleContext
      */
     public void jsmethod_setVolume(UZModuleContext moduleContext){
-        if(audioManager == null){
+        if(mMaxVolume == 0){
             JSONObject jsonObject = new JSONObject();
             JSONObject errObject = new JSONObject();
             setJSONObject(jsonObject,"status",false);
@@ -115,7 +115,7 @@ public class VolumeModule extends UZModule {
         audioManager.setStreamVolume(AudioManagerType, newVolume, AudioManager.FLAG_PLAY_SOUND);
 
         if(isShowSystemUI){
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
+            audioManager.adjustStreamVolume(AudioManagerType, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
         }
         JSONObject jsonObject = new JSONObject();
         setJSONObject(jsonObject,"status",true);
@@ -161,13 +161,12 @@ public class VolumeModule extends UZModule {
      */
     public void  jsmethod_addVolumeEvent(UZModuleContext moduleContext){
         volumeEventContext = moduleContext;
-        // Replaces the activity window's callback. Returning false below reports the key as not
-        // handled here.
+        // Replaces the activity window's callback; every key is still handed on to the activity.
         activity().getWindow().setCallback(new AbstractWindowCallback(activity()){
             @Override
             public boolean dispatchKeyEvent(final KeyEvent event) {
                 if(volumeEventContext == null){
-                    return false;
+                    return activity().dispatchKeyEvent(event);
                 }
                 int keyCode = event.getKeyCode();
                 int action = event.getAction();
@@ -187,7 +186,7 @@ public class VolumeModule extends UZModule {
                         volumeEventContext.success(jsonObject,false);
                     }
                 }
-                return false;
+                return activity().dispatchKeyEvent(event);
             }
         });
     }
@@ -197,7 +196,8 @@ public class VolumeModule extends UZModule {
      * @param moduleContext
      */
     public void jsmethod_removeVolumeEvent(UZModuleContext moduleContext){
-        // The window callback stays installed, but with no context it ignores every key.
+        // The window callback stays installed, but with no context it only hands keys on to the
+        // activity.
         volumeEventContext = null;
         JSONObject jsonObject = new JSONObject();
         setJSONObject(jsonObject,"status",true);

@@ -25,13 +25,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VolumeModuleTest {
 
-    /** Records the window focus changes that reach it. */
+    /** Records the window focus changes and the key presses that reach it. */
     public static class FocusActivity extends Activity {
         final List<Boolean> focusChanges = new ArrayList<>();
+        final List<Integer> keysDown = new ArrayList<>();
 
         @Override
         public void onWindowFocusChanged(boolean hasFocus) {
             focusChanges.add(hasFocus);
+        }
+
+        @Override
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+            keysDown.add(keyCode);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -114,6 +121,11 @@ public class VolumeModuleTest {
         assertEquals(error, last());
         module.jsmethod_setVolume(call("{\"volume\":50}"));
         assertEquals(error, last());
+        module.jsmethod_setSpeakerphoneOn(call("{}"));
+        module.jsmethod_getVolume(call("{}"));
+        assertEquals(error, last());
+        module.jsmethod_setVolume(call("{\"volume\":50}"));
+        assertEquals(error, last());
     }
 
     @Test
@@ -156,10 +168,16 @@ public class VolumeModuleTest {
     }
 
     @Test
-    public void windowCallsOtherThanKeysStillReachTheActivity() throws Exception {
+    public void windowCallsAndKeysStillReachTheActivity() throws Exception {
         module.jsmethod_addVolumeEvent(call("{}"));
         activity.focusChanges.clear();
         activity.getWindow().getDecorView().dispatchWindowFocusChanged(false);
         assertEquals(List.of(false), activity.focusChanges);
+        press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        module.jsmethod_removeVolumeEvent(call("{}"));
+        press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertEquals(List.of(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK),
+                activity.keysDown);
     }
 }
