@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class VolumeModule extends UZModule {
 
-    private int mMaxVolume,AudioManagerType = AudioManager.STREAM_MUSIC;
+    private int mMaxVolume,streamType = AudioManager.STREAM_MUSIC;
     private AudioManager audioManager;
     private UZModuleContext  volumeEventContext;
     private boolean isShowSystemUI = false;
@@ -32,26 +32,26 @@ public class VolumeModule extends UZModule {
         isShowSystemUI = moduleContext.optBoolean("isShowSystemUI",false);
         // Reset first so that an unrecognised or missing type always falls back to the music
         // stream.
-        AudioManagerType = AudioManager.STREAM_MUSIC;
+        streamType = AudioManager.STREAM_MUSIC;
         if ("STREAM_VOICE_CALL".equals(type)){
-            AudioManagerType = AudioManager.STREAM_VOICE_CALL;
+            streamType = AudioManager.STREAM_VOICE_CALL;
         }else if ("STREAM_SYSTEM".equals(type)){
-            AudioManagerType = AudioManager.STREAM_SYSTEM;
+            streamType = AudioManager.STREAM_SYSTEM;
         }else if ("STREAM_RING".equals(type)){
-            AudioManagerType = AudioManager.STREAM_RING;
+            streamType = AudioManager.STREAM_RING;
         }else if ("STREAM_MUSIC".equals(type)){
-            AudioManagerType = AudioManager.STREAM_MUSIC;
+            streamType = AudioManager.STREAM_MUSIC;
         }else if ("STREAM_ALARM".equals(type)){
-            AudioManagerType = AudioManager.STREAM_ALARM;
+            streamType = AudioManager.STREAM_ALARM;
         }else {
-            AudioManagerType = AudioManager.STREAM_MUSIC;
+            streamType = AudioManager.STREAM_MUSIC;
         }
         if(audioManager == null){
             audioManager = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
         }
         // The maximum is read once here, so getVolume and setVolume scale against the stream
         // chosen by the latest initVolume call.
-        mMaxVolume = audioManager.getStreamMaxVolume(AudioManagerType);
+        mMaxVolume = audioManager.getStreamMaxVolume(streamType);
         JSONObject jsonObject = new JSONObject();
         setJSONObject(jsonObject,"status",true);
         moduleContext.success(jsonObject,true);
@@ -72,7 +72,7 @@ public class VolumeModule extends UZModule {
             moduleContext.error(jsonObject,errObject,true);
             return;
         }
-        int streamVolume = this.audioManager.getStreamVolume(AudioManagerType);
+        int streamVolume = this.audioManager.getStreamVolume(streamType);
         // Integer division truncates before the float conversion, so the volume is a whole
         // percent: level 7 of a maximum of 15 gives 700/15 = 46.
         float percell =  (streamVolume*100/mMaxVolume);
@@ -112,10 +112,10 @@ public class VolumeModule extends UZModule {
         if(newVolume < 0){
             newVolume = 0;
         }
-        audioManager.setStreamVolume(AudioManagerType, newVolume, AudioManager.FLAG_PLAY_SOUND);
+        audioManager.setStreamVolume(streamType, newVolume, AudioManager.FLAG_PLAY_SOUND);
 
         if(isShowSystemUI){
-            audioManager.adjustStreamVolume(AudioManagerType, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
+            audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
         }
         JSONObject jsonObject = new JSONObject();
         setJSONObject(jsonObject,"status",true);
