@@ -75,10 +75,10 @@ public class VolumeModule extends UZModule {
         int streamVolume = this.audioManager.getStreamVolume(streamType);
         // Integer division truncates before the float conversion, so the volume is a whole
         // percent: level 7 of a maximum of 15 gives 700/15 = 46.
-        float percell =  (streamVolume*100/mMaxVolume);
+        float percent =  (streamVolume*100/mMaxVolume);
         JSONObject jsonObject = new JSONObject();
         setJSONObject(jsonObject,"status",true);
-        setJSONObject(jsonObject,"volume",percell);
+        setJSONObject(jsonObject,"volume",percent);
         moduleContext.success(jsonObject,true);
     }
 
@@ -207,9 +207,9 @@ public class VolumeModule extends UZModule {
     /**
      * A JSONException is only printed, and the key is then left unset.
      */
-    public void setJSONObject(JSONObject jsonObject,String name,Object pram){
+    public void setJSONObject(JSONObject jsonObject,String name,Object value){
         try {
-            jsonObject.put(name,pram);
+            jsonObject.put(name,value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
